@@ -588,9 +588,8 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     @Override
     public void onSplashShowSuccess() {
         log("开屏广告展示成功");
-        // The splash path reads the sp_im token, although the hint message names ba_im.
         if (TextUtils.isEmpty(splashImpressionAdjsutToken))
-            log("请在清单文件中配置Splash广告的展示Adjsut token,key=ba_im");
+            log("请在清单文件中配置Splash广告的展示Adjsut token,key=sp_im");
         else Analytics.instance().logAdjustEvent(splashImpressionAdjsutToken);
         Analytics.instance().logThinkingDataEvent("SPLASH_IMPRESSION", null);
         AdsCallbackCenter.sendMessageToEngine("SPLASH_IMPRESSION");
@@ -644,11 +643,6 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         setBannerAdContent(errorCode);
         log("banner加载失败");
 
-        // On a banner load failure this sends the banner impression token to Adjust. No other
-        // banner callback sends it.
-        if (TextUtils.isEmpty(bannerImpressionAdjsutToken))
-            log("请在清单文件中配置banner广告的展示Adjsut token,key=ba_im");
-        else Analytics.instance().logAdjustEvent(bannerImpressionAdjsutToken);
         AdsCallbackCenter.sendMessageToEngine("BANNER_FAILED");
         Analytics.instance().logThinkingDataEvent("BANNER_FAILED", null);
     }
@@ -665,6 +659,10 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         showBannerCount++;
         setBannerAdContent(null);
         log("banner展示成功");
+        // The banner impression token is sent to Adjust when the banner shows.
+        if (TextUtils.isEmpty(bannerImpressionAdjsutToken))
+            log("请在清单文件中配置banner广告的展示Adjsut token,key=ba_im");
+        else Analytics.instance().logAdjustEvent(bannerImpressionAdjsutToken);
         AdsCallbackCenter.sendMessageToEngine("BANNER_IM");
         Analytics.instance().logThinkingDataEvent("BANNER_IM", null);
     }

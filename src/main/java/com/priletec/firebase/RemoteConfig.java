@@ -48,8 +48,8 @@ public class RemoteConfig {
 				@Override
 				public void onComplete(Task<Void> task) {
 					if (task.isSuccessful()) {
-						// Reports to the given listener, not the stored one, and no activation is
-						// done.
+						// Reports to the given listener, not the stored one, after activating.
+						mFirebaseRemoteConfig.activate();
 						fireBaseListener.onFireBaseResult("1");
 					} else {
 						fireBaseListener.onFireBaseResult("0");
@@ -133,9 +133,7 @@ public class RemoteConfig {
 			while (it.hasNext()) {
 				String key = it.next().toString();
 				Object value = jsonObj.get(key);
-				// A scalar whose text happens to contain ':' (such as "x:y") is treated as an
-				// object, fails to parse, and is dropped from the defaults.
-				boolean ret = iterationJson(value.toString(), m);
+				boolean ret = !(value instanceof JSONObject) || iterationJson(value.toString(), m);
 				if (ret) {
 					m.put(key, value);
 				}

@@ -1,0 +1,5 @@
+package com.adjust.sdk;
+
+/** Stand-in for the Adjust SDK's attribution callback; the stand-in never calls it. */
+public interface OnAttributionChangedListener {
+}
