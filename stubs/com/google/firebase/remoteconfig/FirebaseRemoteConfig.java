@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * Stand-in for Firebase Remote Config (not served here; its server can't be had). Defaults,
  * fetched and active values are kept as Firebase keeps them; fetch GETs a JSON object of values
  * from the URL in the system property "firebase.remoteconfig.url" and fails when it is unset or
- * does not answer. Fetched values are seen only after activate. The minimum fetch interval
+ * does not answer. Fetched values are seen only after activate, which, as in Firebase, completes
+ * on a worker thread. The minimum fetch interval
  * defaults to 0 here.
  */
 public class FirebaseRemoteConfig {
@@ -91,7 +92,7 @@ public class FirebaseRemoteConfig {
     }
 
     public Task<Boolean> activate() {
-        return Task.now(this::activateValues);
+        return Task.call(this::activateValues);
     }
 
     public Task<Boolean> fetchAndActivate() {

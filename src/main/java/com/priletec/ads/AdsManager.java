@@ -248,6 +248,7 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
             Log.e("Ads", "ClassNotFoundException: " + e.getLocalizedMessage());
+            return;
         }
         try {
             // The listener is set before initAds so that the adapter's own init callbacks, such as
@@ -295,19 +296,21 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
                 Log.e("Ads", "getConfig: " + result.toString());
                 JSONObject jsonObject = new JSONObject(result.toString());
                 // getString throws JSONException when the key is absent. The catch below then
-                // leaves the adapter uninitialised, with no fallback to the local config.
+                // falls back to the local config.
                 selectedMediationName = jsonObject.getString("MediationType");
                 Log.e(TAG, "Http取值：" + selectedMediationName);
                 initMediation(activity, debug);
             } else {
-                // Any status other than 200 falls back to the manifest value. An IOException or
-                // JSONException only prints a stack trace and stops.
+                // Any status other than 200, an IOException or a JSONException falls back to the
+                // manifest value.
                 initAdsFromLocal(activity, debug);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            initAdsFromLocal(activity, debug);
         } catch (JSONException e) {
             e.printStackTrace();
+            initAdsFromLocal(activity, debug);
         } finally {
             if (conn != null) {
                 conn.disconnect();

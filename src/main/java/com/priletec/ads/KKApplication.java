@@ -1,6 +1,7 @@
 package com.priletec.ads;
 
 import android.app.Application;
+import android.content.Context;
 
 import androidx.multidex.MultiDex;
 
@@ -12,11 +13,16 @@ import com.priletec.analytics.Analytics;
 public class KKApplication extends Application {
 
     @Override
-    public void onCreate() {
-        super.onCreate();
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
 
         // multi dex
         MultiDex.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
 
         // init analytics data
         Analytics.instance().initThinkingData(this,"YOUR_THINKING_DATA_APP_ID");

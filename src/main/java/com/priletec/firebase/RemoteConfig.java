@@ -48,9 +48,8 @@ public class RemoteConfig {
 				@Override
 				public void onComplete(Task<Void> task) {
 					if (task.isSuccessful()) {
-						// Reports to the given listener, not the stored one, after activating.
-						mFirebaseRemoteConfig.activate();
-						fireBaseListener.onFireBaseResult("1");
+						// Reports to the given listener, not the stored one, once activation is done.
+						mFirebaseRemoteConfig.activate().addOnCompleteListener(activated -> fireBaseListener.onFireBaseResult("1"));
 					} else {
 						fireBaseListener.onFireBaseResult("0");
 					}
@@ -171,8 +170,7 @@ public class RemoteConfig {
 					if (task.isSuccessful()) {
 						// Activation here runs only after a successful fetch; mFireBaseListener
 						// must already be set or the callback throws.
-						mFirebaseRemoteConfig.activate();
-						mFireBaseListener.onFireBaseResult("1");
+						mFirebaseRemoteConfig.activate().addOnCompleteListener(activated -> mFireBaseListener.onFireBaseResult("1"));
 						Log.e(TAG, "获取远程配置成功");
 					} else {
 						mFireBaseListener.onFireBaseResult("0");

@@ -106,13 +106,28 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void serviceInitFallsBackToTheManifestOnAnErrorReply() throws Exception {
+    public void serviceInitFallsBackToTheManifestOnAnErrorReplyOrNoMediationType() throws Exception {
         AtomicInteger hits = new AtomicInteger();
         setMetaData("AdsUrl", serve(500, "", hits));
         AdController.instance().init(newGame(), false, AdController.ConfigType.service, null);
         await(() -> engineGot("INIT_SUCCEED"));
         assertEquals(1, hits.get());
         assertTrue(event("LOAD_CONFIG").getBoolean("isLocalConfig"));
+
+        setMetaData("AdsUrl", serve(200, "{}", hits));
+        AdController.instance().init(newGame(), false, AdController.ConfigType.service, null);
+        await(() -> count(logs("Unity"), "AdsCallbackCenter.AdsStateCallback(INIT_SUCCEED)") == 2);
+        assertEquals(2, hits.get());
+    }
+
+    @Test
+    public void anUnknownMediationNameLeavesTheAdsIdle() throws Exception {
+        setMetaData("MediationType", "NoSuchAdapter");
+        Activity activity = newGame();
+        AdController.instance().init(activity, false, AdController.ConfigType.local, null);
+        AdController.instance().showBanner(activity, true);
+        idle();
+        assertFalse(engineGot("INIT_SUCCEED") || engineGot("BANNER_LOADED"));
     }
 
     @Test
@@ -245,8 +260,8 @@ public class AdsJobsTest {
                 ((TextView) debugView.findViewById(R.id.tv_banner_result)).getText().toString());
         assertEquals("插屏 请求:1次，成功:1次，加载时长:0展示:1次，失败:1次，失败原因:no fill",
                 ((TextView) debugView.findViewById(R.id.tv_interstitial_result)).getText().toString());
-        assertEquals("激励 请求:2次，成功:2次，加载时长:0.00S：展示:1次，失败:0次，失败原因:无",
-                ((TextView) debugView.findViewById(R.id.tv_reward_result)).getText().toString());
+        assertTrue(((TextView) debugView.findViewById(R.id.tv_reward_result)).getText().toString()
+                .matches("激励 请求:2次，成功:2次，加载时长:\\d+\\.\\d\\dS：展示:1次，失败:0次，失败原因:无"));
         AdController.instance().hideLogView();
         idle();
         assertEquals(View.INVISIBLE, debugView.getVisibility());

@@ -70,23 +70,21 @@ public class RemoteConfigTest {
         List<String> results = new ArrayList<>();
         serveConfig("{\"level\":\"7\"}");
         config.syncServiceConfig();
-        config.fetchAll(results::add);
+        config.fetchAll(result -> results.add(result + config.getInt("level")));
         await(() -> results.size() == 1);
-        assertEquals(List.of("1"), results);
-        assertEquals(7, config.getInt("level"));
+        assertEquals(List.of("17"), results);
 
         serveConfig("{\"level\":\"8\"}");
         config.syncServiceConfig();
         await(() -> logs("RemoteConfig").stream().filter("获取远程配置成功"::equals).count() == 2);
         assertEquals(7, config.getInt("level"));
         config.activateServiceConfig();
-        assertEquals(8, config.getInt("level"));
+        await(() -> config.getInt("level") == 8);
 
-        config.setFetchRemoteConfigCallbackListener(results::add);
+        config.setFetchRemoteConfigCallbackListener(result -> results.add(result + config.getInt("level")));
         serveConfig("{\"level\":\"9\"}");
         config.syncServiceConfig(0);
         await(() -> results.size() == 2);
-        assertEquals(List.of("1", "1"), results);
-        assertEquals(9, config.getInt("level"));
+        assertEquals(List.of("17", "19"), results);
     }
 }
