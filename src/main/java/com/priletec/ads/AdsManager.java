@@ -34,10 +34,10 @@ import org.json.JSONObject;
 public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.OnNetConnect {
     private String TAG = "AdsManager";
 
-    private String interstitialImpressionAdjsutToken;
-    private String rewardVideoImpressionAdjsutToken;
-    private String bannerImpressionAdjsutToken;
-    private String splashImpressionAdjsutToken;
+    private String interstitialImpressionAdjustToken;
+    private String rewardVideoImpressionAdjustToken;
+    private String bannerImpressionAdjustToken;
+    private String splashImpressionAdjustToken;
 
     private int requestInterstitialCount;
     private int requestRewardCount;
@@ -58,7 +58,7 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     private int failInterstitialPlayCount;
     private int failRewardPlayCount;
 
-    private LinearLayout DebugInfoView;
+    private LinearLayout debugInfoView;
     private BaseAdapter baseAdapter;
     private static AdsManager instance;
     private boolean mDebug;
@@ -212,7 +212,7 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
 
     private boolean mIsLocalConfig = false;
     private boolean mIsServerLoadedSuccess = false;
-    private double starReadAdConfigTime;
+    private double startReadAdConfigTime;
 
     private void initAdsId(Activity activity, boolean debug) {
         // The manager registers for connectivity changes so that onNetDisConnect can reset the
@@ -221,12 +221,12 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         mDebug = debug;
         // The debug panel is inflated once and reused across initialisations. It starts INVISIBLE
         // until showLogView is called.
-        if (DebugInfoView == null) {
-            DebugInfoView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.debug_info_view, null);
-            DebugInfoView.setVisibility(View.INVISIBLE);
+        if (debugInfoView == null) {
+            debugInfoView = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.debug_info_view, null);
+            debugInfoView.setVisibility(View.INVISIBLE);
         }
         // This start time is the reference for the LOAD_CONFIG duration reported in initAds.
-        starReadAdConfigTime = System.currentTimeMillis();
+        startReadAdConfigTime = System.currentTimeMillis();
         loadAdjustToken(activity);
         Analytics.instance().getGAID(activity, googleAdvertisingId -> {
             if (!TextUtils.isEmpty(googleAdvertisingId)) {
@@ -243,7 +243,7 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
             // The adapter class name is the package prefix plus the mediation name taken verbatim,
             // so "Foo" loads com.priletec.Foo. The value must match a BaseAdapter subclass with a
             // public no-argument constructor.
-            adapterClass = Class.forName(PACKAGE_NAME + "" + selectedMediationName);
+            adapterClass = Class.forName(PACKAGE_NAME + selectedMediationName);
             log("=====" + adapterClass);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -318,13 +318,13 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         }
     }
 
-    private void setMediationType(String mMediationType, Activity activity) {
-        // This assumes initAdsId has already inflated DebugInfoView. Every init path calls
+    private void setMediationType(String mediationName, Activity activity) {
+        // This assumes initAdsId has already inflated debugInfoView. Every init path calls
         // initAdsId before initMediation.
-        TextView version = DebugInfoView.findViewById(R.id.tv_version_no);
+        TextView version = debugInfoView.findViewById(R.id.tv_version_no);
         version.setText("V 0.4.0b");
-        TextView mediationType = DebugInfoView.findViewById(R.id.tv_mediation_type);
-        mediationType.setText("聚合/广告方式：" + mMediationType);
+        TextView mediationType = debugInfoView.findViewById(R.id.tv_mediation_type);
+        mediationType.setText("聚合/广告方式：" + mediationName);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(70, 50, 70, 0);
         // The view is added on the main looper because initMediation can run on the HTTP worker
@@ -332,17 +332,17 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         new Handler(Looper.getMainLooper()).post(() -> {
             // The panel is detached first because addContentView fails if the view already has a
             // parent. This happens when setMediationType runs more than once.
-            if (DebugInfoView.getParent() != null) {
-                ((ViewGroup) DebugInfoView.getParent()).removeView(DebugInfoView);
+            if (debugInfoView.getParent() != null) {
+                ((ViewGroup) debugInfoView.getParent()).removeView(debugInfoView);
             }
-            activity.addContentView(DebugInfoView, layoutParams);
+            activity.addContentView(debugInfoView, layoutParams);
         });
     }
 
     private void setBannerAdContent(String errorCode) {
         // The counters are read when the posted runnable runs, not when it is posted. A quick
         // series of callbacks can therefore show later totals.
-        TextView bannerResult = DebugInfoView.findViewById(R.id.tv_banner_result);
+        TextView bannerResult = debugInfoView.findViewById(R.id.tv_banner_result);
         String errorCodeTemp = TextUtils.isEmpty(errorCode) ? "无" : errorCode;
         new Handler(Looper.getMainLooper()).post(() -> {
             bannerResult.setText("Banner 请求:" + requestBannerCount + "次，" + "成功:" + bannerLoadSuccessCount + "次，" + "展示:" + showBannerCount + "次，" + "失败:" + failBannerCount + "次，" + "失败原因:" + errorCodeTemp);
@@ -350,7 +350,7 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     }
 
     private void setInterstitialAdContent(String errorCode) {
-        TextView interstitialResult = DebugInfoView.findViewById(R.id.tv_interstitial_result);
+        TextView interstitialResult = debugInfoView.findViewById(R.id.tv_interstitial_result);
         String errorCodeTemp = TextUtils.isEmpty(errorCode) ? "无" : errorCode;
         DecimalFormat df = new DecimalFormat("0.00");
         // Dividing by 1000f turns milliseconds into seconds. The value is shown only when no error
@@ -363,13 +363,13 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     }
 
     private void setRewardAdContent(String errorCode) {
-        TextView rewardResult = DebugInfoView.findViewById(R.id.tv_reward_result);
+        TextView rewardResult = debugInfoView.findViewById(R.id.tv_reward_result);
         String errorCodeTemp = TextUtils.isEmpty(errorCode) ? "无" : errorCode;
         DecimalFormat df = new DecimalFormat("0.00");
-        float requestReawardDuration = (float) (requestRewardTime / 1000f);
+        float requestRewardDuration = (float) (requestRewardTime / 1000f);
         // Unlike the interstitial line, this failure text keeps the trailing separator, so the two
         // debug lines read slightly differently.
-        String requestDurationTemp = TextUtils.isEmpty(errorCode) ? "加载时长:" + df.format(requestReawardDuration) + "S：" : "加载时长:" + 0 + "：";
+        String requestDurationTemp = TextUtils.isEmpty(errorCode) ? "加载时长:" + df.format(requestRewardDuration) + "S：" : "加载时长:" + 0 + "：";
         new Handler(Looper.getMainLooper()).post(() -> {
             rewardResult.setText("激励 请求:" + requestRewardCount + "次，" + "成功:" + rewardLoadSuccessCount + "次，" + requestDurationTemp + "展示:" + showRewardCount + "次，" + "失败:" + failRewardCount + "次，" + "失败原因:" + errorCodeTemp);
         });
@@ -377,17 +377,17 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
 
     protected void hideLogView() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (null == DebugInfoView) return;
-            if (DebugInfoView.getVisibility() == View.INVISIBLE) return;
-            DebugInfoView.setVisibility(View.INVISIBLE);
+            if (null == debugInfoView) return;
+            if (debugInfoView.getVisibility() == View.INVISIBLE) return;
+            debugInfoView.setVisibility(View.INVISIBLE);
         });
     }
 
     protected void showLogView() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (null == DebugInfoView) return;
-            if (DebugInfoView.getVisibility() == View.VISIBLE) return;
-            DebugInfoView.setVisibility(View.VISIBLE);
+            if (null == debugInfoView) return;
+            if (debugInfoView.getVisibility() == View.VISIBLE) return;
+            debugInfoView.setVisibility(View.VISIBLE);
         });
     }
 
@@ -397,10 +397,10 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
      */
     private void loadAdjustToken(Activity activity) {
         try {
-            interstitialImpressionAdjsutToken = readValueFromManifestToString(activity, "in_im");
-            rewardVideoImpressionAdjsutToken = readValueFromManifestToString(activity, "re_im");
-            bannerImpressionAdjsutToken = readValueFromManifestToString(activity, "ba_im");
-            splashImpressionAdjsutToken = readValueFromManifestToString(activity, "sp_im");
+            interstitialImpressionAdjustToken = readValueFromManifestToString(activity, "in_im");
+            rewardVideoImpressionAdjustToken = readValueFromManifestToString(activity, "re_im");
+            bannerImpressionAdjustToken = readValueFromManifestToString(activity, "ba_im");
+            splashImpressionAdjustToken = readValueFromManifestToString(activity, "sp_im");
         } catch (Exception e) {
             log(e.getLocalizedMessage());
         }
@@ -410,28 +410,28 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
      * Every ad call is a no-op while baseAdapter is null, that is, until initMediation has
      * succeeded.
      */
-    protected void loadSplash(Activity activity, int userId) {
+    protected void loadSplash(Activity activity, int timeOut) {
         if (NetUtils.isNetworkConnected(activity)) {
             if (baseAdapter != null)
-                baseAdapter.requestSplash(activity, userId);
+                baseAdapter.requestSplash(activity, timeOut);
         } else {
             addNetworkCallBack();
         }
     }
 
-    protected void loadSplash(Activity activity, ViewGroup container, int userId) {
+    protected void loadSplash(Activity activity, ViewGroup container, int timeOut) {
         if (NetUtils.isNetworkConnected(activity)) {
             if (baseAdapter != null)
-                baseAdapter.requestSplash(activity, container, userId);
+                baseAdapter.requestSplash(activity, container, timeOut);
         } else {
             addNetworkCallBack();
         }
     }
 
-    protected void showBanner(Activity activity, boolean isRefresh) {
+    protected void showBanner(Activity activity, boolean bottom) {
         if (NetUtils.isNetworkConnected(activity)) {
             if (baseAdapter != null)
-                baseAdapter.showBanner(activity, isRefresh);
+                baseAdapter.showBanner(activity, bottom);
         } else {
             addNetworkCallBack();
         }
@@ -524,23 +524,23 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     }
 
     @Override
-    public void initAds(String adsId) {
+    public void initAds(String platform) {
         // This stamps the start time that onInitSucceed subtracts to report how long the adapter
         // took to initialise.
-        starInitAdsTime = System.currentTimeMillis();
+        startInitAdsTime = System.currentTimeMillis();
         Analytics.instance().logThinkingDataEvent("INIT_ADS", null);
         AdsCallbackCenter.sendMessageToEngine("INIT_ADS");
         // The duration counts from initAdsId, so it covers the config lookup as well as any
         // network round trip. For example, a start at 1000 ms and a call at 1850 ms log 850.
-        double mDuration = System.currentTimeMillis() - starReadAdConfigTime;
+        double duration = System.currentTimeMillis() - startReadAdConfigTime;
         JSONObject jsonObject = new JSONObject();
         JSONObject userObject = new JSONObject();
         try {
             jsonObject.put("isLocalConfig", mIsLocalConfig);
             jsonObject.put("state", mIsServerLoadedSuccess);
-            jsonObject.put("mediationType", adsId);
-            jsonObject.put("duration", mDuration);
-            userObject.put("MediationType", adsId);
+            jsonObject.put("mediationType", platform);
+            jsonObject.put("duration", duration);
+            userObject.put("MediationType", platform);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -555,15 +555,15 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         AdsCallbackCenter.sendGoogleId(id);
     }
 
-    private double starInitAdsTime;
+    private double startInitAdsTime;
 
     @Override
     public void onInitSucceed() {
         log("广告聚合/平台初始化成功");
-        double mDuration = System.currentTimeMillis() - starInitAdsTime;
+        double duration = System.currentTimeMillis() - startInitAdsTime;
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("duration", mDuration);
+            jsonObject.put("duration", duration);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -591,19 +591,19 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
     @Override
     public void onSplashShowSuccess() {
         log("开屏广告展示成功");
-        if (TextUtils.isEmpty(splashImpressionAdjsutToken))
+        if (TextUtils.isEmpty(splashImpressionAdjustToken))
             log("请在清单文件中配置Splash广告的展示Adjsut token,key=sp_im");
-        else Analytics.instance().logAdjustEvent(splashImpressionAdjsutToken);
+        else Analytics.instance().logAdjustEvent(splashImpressionAdjustToken);
         Analytics.instance().logThinkingDataEvent("SPLASH_IMPRESSION", null);
         AdsCallbackCenter.sendMessageToEngine("SPLASH_IMPRESSION");
     }
 
     @Override
-    public void onSplashLoadedFailed(String params) {
-        log("开屏加载失败" + params);
+    public void onSplashLoadedFailed(String errorCode) {
+        log("开屏加载失败" + errorCode);
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("errorCode", params);
+            jsonObject.put("errorCode", errorCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -663,9 +663,9 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
         setBannerAdContent(null);
         log("banner展示成功");
         // The banner impression token is sent to Adjust when the banner shows.
-        if (TextUtils.isEmpty(bannerImpressionAdjsutToken))
+        if (TextUtils.isEmpty(bannerImpressionAdjustToken))
             log("请在清单文件中配置banner广告的展示Adjsut token,key=ba_im");
-        else Analytics.instance().logAdjustEvent(bannerImpressionAdjsutToken);
+        else Analytics.instance().logAdjustEvent(bannerImpressionAdjustToken);
         AdsCallbackCenter.sendMessageToEngine("BANNER_IM");
         Analytics.instance().logThinkingDataEvent("BANNER_IM", null);
     }
@@ -784,9 +784,9 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
 
         // The interstitial impression token is sent to Adjust when the ad closes, not when it
         // opens.
-        if (TextUtils.isEmpty(interstitialImpressionAdjsutToken))
+        if (TextUtils.isEmpty(interstitialImpressionAdjustToken))
             log("请在清单文件中配置插屏广告的展示Adjsut token,key=in_im");
-        else Analytics.instance().logAdjustEvent(interstitialImpressionAdjsutToken);
+        else Analytics.instance().logAdjustEvent(interstitialImpressionAdjustToken);
         log("第" + requestInterstitialCount + "插屏广告关闭");
         AdsCallbackCenter.sendMessageToEngine("INTERSTITIAL_CLOSE");
         Analytics.instance().logThinkingDataEvent("INTERSTITIAL_CLOSE", null);
@@ -936,9 +936,9 @@ public class AdsManager implements BaseAdapter.AdsListener, ConnectionReceiver.O
 
         // The reward impression token is sent to Adjust only when the reward completes. A reward
         // closed midway sends no token.
-        if (TextUtils.isEmpty(rewardVideoImpressionAdjsutToken))
+        if (TextUtils.isEmpty(rewardVideoImpressionAdjustToken))
             log("请在清单文件中配置激励广告的展示Adjsut token, key=re_im");
-        else Analytics.instance().logAdjustEvent(rewardVideoImpressionAdjsutToken);
+        else Analytics.instance().logAdjustEvent(rewardVideoImpressionAdjustToken);
         AdsCallbackCenter.sendMessageToEngine("REWARD_COMPLETE");
         Analytics.instance().logThinkingDataEvent("REWARD_COMPLETE", null);
     }
