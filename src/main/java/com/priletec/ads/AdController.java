@@ -8,7 +8,7 @@ import android.view.ViewGroup;
  * it belongs to; every listener is null-checked, so any of them may stay unset.
  */
 public class AdController implements AdsManager.AdsStateChangeListener {
-    private static AdController adsManagerInstance;
+    private static AdController instance;
 
     public enum ConfigType {
         local,
@@ -61,10 +61,10 @@ public class AdController implements AdsManager.AdsStateChangeListener {
      * normally the main thread.
      */
     public static AdController instance() {
-        if (adsManagerInstance == null) {
-            adsManagerInstance = new AdController();
+        if (instance == null) {
+            instance = new AdController();
         }
-        return adsManagerInstance;
+        return instance;
     }
 
     public void init(Activity activity, boolean debug, ConfigType type, AdsStateListener stateListener

@@ -79,9 +79,8 @@ public class RemoteConfig {
 			Method method = unityPlayer.getMethod("UnitySendMessage", String.class, String.class, String.class);
 			method.invoke(null, objectName, methodName, message);
 
-		} catch (Exception classNotFoundException) {
-			Log.e("Ads", "ClassNotFoundException: " + classNotFoundException.getLocalizedMessage());
-			return;
+		} catch (Exception e) {
+			Log.e("Ads", "ClassNotFoundException: " + e.getLocalizedMessage());
 		}
 	}
 
@@ -128,9 +127,9 @@ public class RemoteConfig {
 
 		try {
 			JSONObject jsonObj = new JSONObject(jsonData);
-			Iterator it = jsonObj.keys();
+			Iterator<String> it = jsonObj.keys();
 			while (it.hasNext()) {
-				String key = it.next().toString();
+				String key = it.next();
 				Object value = jsonObj.get(key);
 				boolean ret = !(value instanceof JSONObject) || iterationJson(value.toString(), m);
 				if (ret) {
